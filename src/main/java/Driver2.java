@@ -131,18 +131,17 @@ public class Driver2 {
 				editedGreyGreen = editColor(Integer.parseInt(Character.toString(bits.charAt(bitInd+1))),green);
 				editedGreyBlue = editColor(Integer.parseInt(Character.toString(bits.charAt(bitInd+2))),blue);
 			}
-			else if(bitInd+1<bits.length()&&bitInd+2<bits.length()){
+			else if(bitInd+1<bits.length()&&bitInd+2==bits.length()){
 				editedGreyRed = editColor(Integer.parseInt(Character.toString(bits.charAt(bitInd))),red);
 				editedGreyGreen = editColor(Integer.parseInt(Character.toString(bits.charAt(bitInd+1))),green);
 				editedGreyBlue = blue;
 			}
-			else if(bitInd+1<bits.length()){
+			else if(bitInd+1==bits.length()){
 				editedGreyRed = editColor(Integer.parseInt(Character.toString(bits.charAt(bitInd))),red);
 				editedGreyGreen = green;
 				editedGreyBlue = blue;
 			}
 			else{
-				//the edited values stay 0 here
 				int keptRed = red;
 				int keptGreen = green;
 				int keptBlue = blue;
@@ -230,17 +229,17 @@ public class Driver2 {
 				}
 			}
 			for(int i1 = 0; i1 < bitMsg.length(); i1+=8){
-				if(i1+8 < bitMsg.length()){
+				if(i1+8 <= bitMsg.length()){
 					letter = getLetter(bitMsg.substring(i1,i1+8));
 					// A backtick ends the message, as the encode prompt asks the user to add one.
 					if(letter.equals("`")){
-						y1 = (int)image.getWidth(null)+1;
+						y1 = (int)image.getHeight(null)+1;
 						break;
 					}
 					actualMsg = actualMsg + letter;
 				}
 			}
-			bitMsg = "";
+			bitMsg = bitMsg.substring(bitMsg.length()-bitMsg.length()%8);
 		}
 		System.out.println(actualMsg);
 	}
@@ -355,18 +354,17 @@ public class Driver2 {
 				editedGreyGreen = editColor(Integer.parseInt(Character.toString(bits.charAt(bitInd+1))),green);
 				editedGreyBlue = editColor(Integer.parseInt(Character.toString(bits.charAt(bitInd+2))),blue);
 			}
-			else if(bitInd+1<bits.length()&&bitInd+2<bits.length()){
+			else if(bitInd+1<bits.length()&&bitInd+2==bits.length()){
 				editedGreyRed = editColor(Integer.parseInt(Character.toString(bits.charAt(bitInd))),red);
 				editedGreyGreen = editColor(Integer.parseInt(Character.toString(bits.charAt(bitInd+1))),green);
 				editedGreyBlue = blue;
 			}
-			else if(bitInd+1<bits.length()){
+			else if(bitInd+1==bits.length()){
 				editedGreyRed = editColor(Integer.parseInt(Character.toString(bits.charAt(bitInd))),red);
 				editedGreyGreen = green;
 				editedGreyBlue = blue;
 			}
 			else{
-				//the edited values stay 0 here
 				int keptRed = red;
 				int keptGreen = green;
 				int keptBlue = blue;
@@ -423,16 +421,16 @@ public class Driver2 {
 				}
 			}
 			for(int i1 = 0; i1 < bitMsg.length(); i1+=8){
-				if(i1+8 < bitMsg.length()){
+				if(i1+8 <= bitMsg.length()){
 					letter = getLetter(bitMsg.substring(i1,i1+8));
 					if(letter.equals("`")){
-						y1 = (int)image.getWidth(null)+1;
+						y1 = (int)image.getHeight(null)+1;
 						break;
 					}
 					actualMsg = actualMsg + letter;
 				}
 			}
-			bitMsg = "";
+			bitMsg = bitMsg.substring(bitMsg.length()-bitMsg.length()%8);
 		}
 		return actualMsg;
 	}

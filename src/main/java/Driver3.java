@@ -86,6 +86,7 @@ public class Driver3 extends Application {
                    + "-fx-border-opacity:0");
         Group root = new Group();
         primaryStage.setTitle("steganography");
+        exitAlert.initStyle(StageStyle.UTILITY);
         final Scene scene = new Scene(root, 750, 520);
        
         //Create MenuBar
@@ -265,7 +266,7 @@ public class Driver3 extends Application {
                     alreadySaved = false;
                 }
             } catch (IOException ex) {
-                Logger.getLogger(Driver.class.getName()).log(Level.SEVERE, null, ex);
+                Logger.getLogger(Driver3.class.getName()).log(Level.SEVERE, null, ex);
             }
         } 
         
@@ -307,7 +308,7 @@ public class Driver3 extends Application {
                     // Marks the result as saved, so exit() closes without asking.
                     alreadySaved = true;
                 } catch (IOException ex) {
-                    Logger.getLogger(Driver.class.getName()).log(Level.SEVERE, null, ex);
+                    Logger.getLogger(Driver3.class.getName()).log(Level.SEVERE, null, ex);
                 }
             }
         }
@@ -419,7 +420,6 @@ public class Driver3 extends Application {
         // Asks only when a result exists and has not been saved since it was made; otherwise exits
         // at once.
         if (!(displayImage2 == null) && (alreadySaved == false)) {
-            exitAlert.initStyle(StageStyle.UTILITY);
             exitAlert.setTitle("Save Before Exiting?");
             exitAlert.setHeaderText("Would you like to save your image before exiting?");
 
