@@ -4,6 +4,7 @@ import java.awt.image.BufferedImage;
 import java.awt.image.RenderedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.Random;
 import java.util.Scanner;
 
@@ -28,6 +29,9 @@ public class Driver2 {
 		BufferedImage image = null;
 		try{
 			image = ImageIO.read(new File(fileName));
+			if(image==null){//a file that no image reader knows
+				throw new IOException(fileName);
+			}
 			System.out.println("File loaded.");
 		}
 		catch(IOException ex){
@@ -83,9 +87,9 @@ public class Driver2 {
 		int letterInd;
 		//go into each of message's bytes, convert them to bits, and add them to the bit string
 		for(int j = 0; j<secret.length(); j++){
-			// Takes the first byte of the character in the platform default charset; for ASCII
-			// this is the character code, e.g. 'A' gives 65.
-			letterInd = Integer.parseInt(new Byte(Character.toString(secret.charAt(j)).getBytes()[0]).toString());
+			// Takes the character's code as one byte (ISO-8859-1, which getLetter reads back), e.g.
+			// 'A' gives 65 and 'é' gives 233; a character that one byte can't hold becomes '?'.
+			letterInd = Integer.parseInt(new Byte(Character.toString(secret.charAt(j)).getBytes(StandardCharsets.ISO_8859_1)[0]).toString()) & 0xFF;
 			String unFinalBitName = Integer.toBinaryString(letterInd);
 			// Left-pads to exactly 8 bits so the decoder can split on fixed boundaries, e.g. 65
 			// gives "1000001", which is padded to "01000001".
@@ -286,6 +290,8 @@ public class Driver2 {
 			ImageIO.write((RenderedImage)image, "png", outputFile);
 		}
 		catch(IOException e){
+			System.out.println("Image failed to save. Quitting.");
+			System.exit(0);
 		}
 	}
 
@@ -312,7 +318,7 @@ public class Driver2 {
 		int letterInd;
 		//go into each of message's bytes, convert them to bits, and add them to the bit string
 		for(int j = 0; j<secret.length(); j++){
-			letterInd = Integer.parseInt(new Byte(Character.toString(secret.charAt(j)).getBytes()[0]).toString());
+			letterInd = Integer.parseInt(new Byte(Character.toString(secret.charAt(j)).getBytes(StandardCharsets.ISO_8859_1)[0]).toString()) & 0xFF;
 			String unFinalBitName = Integer.toBinaryString(letterInd);
 			while(unFinalBitName.length()<8){
 				unFinalBitName = prefix + unFinalBitName;

@@ -164,12 +164,12 @@ public class Driver3 extends Application {
         final Button encodeButton = new Button();
         encodeButton.setText("Encode");
         // Encodes the full-size original (workingImage1), not the 300x300 preview shown on screen.
-        encodeButton.setOnAction(e -> input(SwingFXUtils.fromFXImage(workingImage1, null)));
+        encodeButton.setOnAction(e -> input(workingImage1 == null ? null : SwingFXUtils.fromFXImage(workingImage1, null)));
         buttons.getChildren().add(encodeButton);
         
         final Button decodeButton = new Button();
         decodeButton.setText("Decode");
-        decodeButton.setOnAction(e -> decode(SwingFXUtils.fromFXImage(workingImage1, null)));
+        decodeButton.setOnAction(e -> { if (workingImage1 != null) decode(SwingFXUtils.fromFXImage(workingImage1, null)); });
         buttons.getChildren().add(decodeButton);
         grid.getColumnConstraints().add(new ColumnConstraints(325));
         grid.getColumnConstraints().add(new ColumnConstraints(325));
@@ -226,10 +226,11 @@ public class Driver3 extends Application {
     
     public Image openImage(int imageNumber) {
 
-        // Defaults to the placeholder, so a cancelled dialog or any imageNumber other than 1
-        // returns it unchanged. saveImage checks for this same reference to tell that there is
+        // Defaults to the image already shown in box 1 (the placeholder before any is opened), so
+        // a cancelled dialog keeps the preview; any imageNumber other than 1 returns the
+        // placeholder. saveImage checks for the placeholder's reference to tell that there is
         // nothing to save.
-        Image img = this.backgroundImageStorage; 
+        Image img = (imageNumber == 1) ? displayImage1 : this.backgroundImageStorage; 
         
         final FileChooser fileChooser = new FileChooser();
         openFilters(fileChooser);
@@ -282,7 +283,10 @@ public class Driver3 extends Application {
     }
 
     
-    public void saveImage(Image img) {
+    /**
+     * Returns false only when writing the chosen file failed; the user is told why.
+     */
+    public boolean saveImage(Image img) {
         // This is a reference comparison, so only the placeholder itself is skipped.
         if ((img != backgroundImageStorage)) {
             FileChooser saveFile = new FileChooser();
@@ -309,9 +313,14 @@ public class Driver3 extends Application {
                     alreadySaved = true;
                 } catch (IOException ex) {
                     Logger.getLogger(Driver3.class.getName()).log(Level.SEVERE, null, ex);
+                    alert.setHeaderText("The image could not be saved.");
+                    alert.setContentText(savedFile + "\n" + ex.getMessage());
+                    alert.showAndWait();
+                    return false;
                 }
             }
         }
+        return true;
     }
      /**
       * Closes the entry dialog, then builds the result image from the encoder's output and shows
@@ -430,10 +439,12 @@ public class Driver3 extends Application {
             exitAlert.getButtonTypes().setAll(buttonYes, buttonNo, buttonCancel);
 
             Optional<ButtonType> result = exitAlert.showAndWait();
-            // The app exits after the save dialog even if no file was chosen there.
+            // The app exits after the save dialog even if no file was chosen there, but stays open
+            // when writing the file failed.
             if (result.get() == buttonYes){
-                saveImage(workingImage2);
-                System.exit(0);
+                if (saveImage(workingImage2)) {
+                    System.exit(0);
+                }
             } else if (result.get() == buttonNo) {
                 System.exit(0);  
             } else if (result.get() == buttonCancel) {

@@ -31,7 +31,7 @@ public class Driver2Test {
     /** Runs the console program in its own JVM, in the temp folder, typing the given lines. */
     String console(String input) throws Exception {
         String java = Paths.get(System.getProperty("java.home"), "bin", "java").toString();
-        Process process = new ProcessBuilder(java, "-cp", new File("target/classes").getAbsolutePath(), "Driver2")
+        Process process = new ProcessBuilder(java, "-Dfile.encoding=UTF-8", "-cp", new File("target/classes").getAbsolutePath(), "Driver2")
                 .directory(dir.toFile()).redirectErrorStream(true).start();
         process.getOutputStream().write(input.getBytes(StandardCharsets.UTF_8));
         process.getOutputStream().close();
@@ -43,9 +43,10 @@ public class Driver2Test {
     @Test
     void consoleEncodesThenDecodes() throws Exception {
         ImageIO.write(image(100, 50, 0x336699), "png", dir.resolve("in.png").toFile());
-        assertTrue(console("in.png\ne\nHi`\nout\n").contains("Image was saved as 'out.png'."));
+        // A letter outside ASCII comes back too.
+        assertTrue(console("in.png\ne\nHé`\nout\n").contains("Image was saved as 'out.png'."));
         String output = console("out.png\nd\n");
-        assertTrue(output.contains("Hi"), output);
+        assertTrue(output.contains("Hé"), output);
         assertFalse(output.contains("`"), output);
     }
 

@@ -47,11 +47,11 @@ public class Driver3Test {
     void windowEncodesAndDecodes() throws Exception {
         Driver3 window = window();
         onFxThread(() -> {
-            // What the OK button calls, with the image that Encode hands it.
-            window.encode("Hi`", Driver2Test.image(100, 50, 0x336699));
-            assertEquals("Hi", Driver2.decodeUI(SwingFXUtils.fromFXImage(window.workingImage2, null)));
+            // What the OK button calls, with the image that Encode hands it; é is outside ASCII.
+            window.encode("Hé`", Driver2Test.image(100, 50, 0x336699));
+            assertEquals("Hé", Driver2.decodeUI(SwingFXUtils.fromFXImage(window.workingImage2, null)));
             window.decode(SwingFXUtils.fromFXImage(window.workingImage2, null));
-            assertEquals("Hi", window.revealedText.getText());
+            assertEquals("Hé", window.revealedText.getText());
             return null;
         });
     }
