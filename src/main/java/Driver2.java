@@ -39,7 +39,7 @@ public class Driver2 {
 			System.exit(0);
 		}
 		//Main loop
-		Boolean done = false;
+		boolean done = false;
 		do{
 			System.out.println("Would you like to encode (e) or decode (d)?");
 			// Input is case-insensitive, and surrounding spaces are removed. "T" ends the program
@@ -72,7 +72,7 @@ public class Driver2 {
 		String message = "";
 		// Each pixel stores 3 bits (one per channel) and each character needs 8. A 100x50 image
 		// gives 5000*3/8 = 1875, and the integer division already rounds down.
-		int maxChars = (int)Math.floor((image.getHeight(null)*image.getWidth(null)*3/8));
+		int maxChars = image.getHeight(null)*image.getWidth(null)*3/8;
 		System.out.println("Enter your secret text below. Must be shorter than "+maxChars+" characters.\nEnd your message with ` to save on decoding time.");
 		String secret = keyboard.nextLine();
 		// The message must be strictly shorter than maxChars.
@@ -89,7 +89,7 @@ public class Driver2 {
 		for(int j = 0; j<secret.length(); j++){
 			// Takes the character's code as one byte (ISO-8859-1, which getLetter reads back), e.g.
 			// 'A' gives 65 and 'é' gives 233; a character that one byte can't hold becomes '?'.
-			letterInd = Integer.parseInt(new Byte(Character.toString(secret.charAt(j)).getBytes(StandardCharsets.ISO_8859_1)[0]).toString()) & 0xFF;
+			letterInd = Character.toString(secret.charAt(j)).getBytes(StandardCharsets.ISO_8859_1)[0] & 0xFF;
 			String unFinalBitName = Integer.toBinaryString(letterInd);
 			// Left-pads to exactly 8 bits so the decoder can split on fixed boundaries, e.g. 65
 			// gives "1000001", which is padded to "01000001".
@@ -237,7 +237,7 @@ public class Driver2 {
 					letter = getLetter(bitMsg.substring(i1,i1+8));
 					// A backtick ends the message, as the encode prompt asks the user to add one.
 					if(letter.equals("`")){
-						y1 = (int)image.getHeight(null)+1;
+						y1 = image.getHeight(null)+1;
 						break;
 					}
 					actualMsg = actualMsg + letter;
@@ -255,7 +255,7 @@ public class Driver2 {
 	 */
 	public static String getLetter(String bits){
 		// Parses 8 binary digits into a character code, e.g. "01000001" gives 65, which is 'A'.
-		String symbol = new Character((char)(Integer.parseInt(bits, 2))).toString();
+		String symbol = Character.toString((char)Integer.parseInt(bits, 2));
 		return symbol;
 	}
 
@@ -306,7 +306,7 @@ public class Driver2 {
 		String message = "";
 		// Works the same way as the console encode but takes the message as a parameter instead of
 		// prompting. It returns the same image object, modified in place.
-		int maxChars = (int)Math.floor((image.getHeight(null)*image.getWidth(null)*3/8));
+		int maxChars = image.getHeight(null)*image.getWidth(null)*3/8;
 		if(secret.length()>=maxChars){//check to make sure the message is short enough
 			System.out.println("String too long. Quitting...");
 			System.exit(0);
@@ -318,7 +318,7 @@ public class Driver2 {
 		int letterInd;
 		//go into each of message's bytes, convert them to bits, and add them to the bit string
 		for(int j = 0; j<secret.length(); j++){
-			letterInd = Integer.parseInt(new Byte(Character.toString(secret.charAt(j)).getBytes(StandardCharsets.ISO_8859_1)[0]).toString()) & 0xFF;
+			letterInd = Character.toString(secret.charAt(j)).getBytes(StandardCharsets.ISO_8859_1)[0] & 0xFF;
 			String unFinalBitName = Integer.toBinaryString(letterInd);
 			while(unFinalBitName.length()<8){
 				unFinalBitName = prefix + unFinalBitName;
@@ -430,7 +430,7 @@ public class Driver2 {
 				if(i1+8 <= bitMsg.length()){
 					letter = getLetter(bitMsg.substring(i1,i1+8));
 					if(letter.equals("`")){
-						y1 = (int)image.getHeight(null)+1;
+						y1 = image.getHeight(null)+1;
 						break;
 					}
 					actualMsg = actualMsg + letter;
