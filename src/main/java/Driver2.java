@@ -90,20 +90,18 @@ public class Driver2 {
 			// Takes the character's code as one byte (ISO-8859-1, which getLetter reads back), e.g.
 			// 'A' gives 65 and 'é' gives 233; a character that one byte can't hold becomes '?'.
 			letterInd = Character.toString(secret.charAt(j)).getBytes(StandardCharsets.ISO_8859_1)[0] & 0xFF;
-			String unFinalBitName = Integer.toBinaryString(letterInd);
+			String letterBits = Integer.toBinaryString(letterInd);
 			// Left-pads to exactly 8 bits so the decoder can split on fixed boundaries, e.g. 65
 			// gives "1000001", which is padded to "01000001".
-			while(unFinalBitName.length()<8){
-				unFinalBitName = prefix + unFinalBitName;
+			while(letterBits.length()<8){
+				letterBits = prefix + letterBits;
 			}
-			bits += unFinalBitName;
+			bits += letterBits;
 		}
 		//Now, we create our encoded image
 		//setting up editing
 		int x = 0;
 		int y = 0;
-		int blackInt = (new Color(255,255,255).getRGB());
-		int blacks = 0;
 		int spareX = 0;
 		int spareY = 0;
 		int encodeChanges = 0;
@@ -203,8 +201,6 @@ public class Driver2 {
 		String actualMsg = "";
 		String bitMsg = "";
 		String letter = "";
-		Color black = new Color(255,255,255);
-		int blacks = 0;
 		int spareX = 0;
 		int spareY = 0;
 		for(int y1 = 0; y1 < image.getHeight(null) ; y1++){
@@ -319,18 +315,16 @@ public class Driver2 {
 		//go into each of message's bytes, convert them to bits, and add them to the bit string
 		for(int j = 0; j<secret.length(); j++){
 			letterInd = Character.toString(secret.charAt(j)).getBytes(StandardCharsets.ISO_8859_1)[0] & 0xFF;
-			String unFinalBitName = Integer.toBinaryString(letterInd);
-			while(unFinalBitName.length()<8){
-				unFinalBitName = prefix + unFinalBitName;
+			String letterBits = Integer.toBinaryString(letterInd);
+			while(letterBits.length()<8){
+				letterBits = prefix + letterBits;
 			}
-			bits += unFinalBitName;
+			bits += letterBits;
 		}
 		//Now, we create our encoded image
 		//setting up editing
 		int x = 0;
 		int y = 0;
-		int blackInt = (new Color(255,255,255).getRGB());
-		int blacks = 0;
 		int spareX = 0;
 		int spareY = 0;
 		int encodeChanges = 0;
@@ -397,8 +391,6 @@ public class Driver2 {
 		String actualMsg = "";
 		String bitMsg = "";
 		String letter = "";
-		Color black = new Color(255,255,255);
-		int blacks = 0;
 		int spareX = 0;
 		int spareY = 0;
 		for(int y1 = 0; y1 < image.getHeight(null) ; y1++){
