@@ -20,7 +20,6 @@ import javafx.scene.control.Label;
 import javafx.scene.control.Menu;
 import javafx.scene.control.MenuBar;
 import javafx.scene.control.MenuItem;
-import javafx.scene.control.SeparatorMenuItem;
 import javafx.scene.control.TextField;
 import javafx.scene.image.Image;
 import javafx.scene.image.ImageView;
@@ -68,7 +67,7 @@ public class Driver3 extends Application {
     HBox imageLabels = new HBox(375.0);
     GridPane grid = new GridPane();
         
-    Stage enterCheckersPixels = new Stage();
+    Stage messageDialog = new Stage();
     TextField enteredText = new TextField();
     TextField revealedText = new TextField();
     
@@ -93,8 +92,6 @@ public class Driver3 extends Application {
         MenuBar menuBar = new MenuBar();
 
         //Create menus 
-        Menu fileMenu = new Menu("File");
-        
         Menu openMenuItem = new Menu("Open Image");
         Menu saveMenuItem = new Menu("Save Image");
         Menu exitMenuItem = new Menu("Exit");
@@ -102,9 +99,6 @@ public class Driver3 extends Application {
         //Create menu items
         MenuItem fileSelector = new MenuItem("Open Image");
         fileSelector.setOnAction(e -> replaceImageBox(1));
-        
-        MenuItem importImage2 = new SeparatorMenuItem();
-        MenuItem urlImage2 = new SeparatorMenuItem();
         
         MenuItem save = new MenuItem("Save Image");
         save.setOnAction(e -> saveImage(workingImage2));
@@ -123,31 +117,28 @@ public class Driver3 extends Application {
         //bind to take available space
         menuBar.prefWidthProperty().bind(primaryStage.widthProperty());
 
-        // opening a menu fires its single item directly
-        if (1 == 1) { 
-            // Each top-level menu holds a single item, so opening the menu fires that item at once
-            // and the menu acts like a button.
-            openMenuItem.showingProperty().addListener((value, oldValue, newValue) ->
-            {
-                if (newValue) {
-                    openMenuItem.getItems().get(0).fire();
-                }
-            });
-            
-            saveMenuItem.showingProperty().addListener((value, oldValue, newValue) ->
-            {
-                if (newValue) {
-                    saveMenuItem.getItems().get(0).fire();
-                }
-            });
-            
-            exitMenuItem.showingProperty().addListener((value, oldValue, newValue) ->
-            {
-                if (newValue) {
-                    exitMenuItem.getItems().get(0).fire();
-                }
-            });
-        }
+        // Each top-level menu holds a single item, so opening the menu fires that item at once
+        // and the menu acts like a button.
+        openMenuItem.showingProperty().addListener((value, oldValue, newValue) ->
+        {
+            if (newValue) {
+                openMenuItem.getItems().get(0).fire();
+            }
+        });
+        
+        saveMenuItem.showingProperty().addListener((value, oldValue, newValue) ->
+        {
+            if (newValue) {
+                saveMenuItem.getItems().get(0).fire();
+            }
+        });
+        
+        exitMenuItem.showingProperty().addListener((value, oldValue, newValue) ->
+        {
+            if (newValue) {
+                exitMenuItem.getItems().get(0).fire();
+            }
+        });
 
        
         //Create VBox
@@ -198,12 +189,12 @@ public class Driver3 extends Application {
         primaryStage.show();
     }
     
-    public void replaceImageBox(int BoxNum) {
-        if (BoxNum == 1) {
+    public void replaceImageBox(int boxNum) {
+        if (boxNum == 1) {
             image1View.setImage(openImage(1)); 
             imageBox1.getChildren().clear();
             imageBox1.getChildren().add(image1View);
-        } else if (BoxNum == 2) {
+        } else if (boxNum == 2) {
             image2View.setImage(openImage(2)); 
             imageBox2.getChildren().clear();
             imageBox2.getChildren().add(image2View);
@@ -328,7 +319,7 @@ public class Driver3 extends Application {
       */
      public void encode(String text, java.awt.Image image) {   // shows the encoded image as the result
         enteredText.clear();
-        enterCheckersPixels.close();
+        messageDialog.close();
         
         // toFXImage needs a BufferedImage, so the encoder's java.awt.Image is first drawn into
         // one.
@@ -357,7 +348,7 @@ public class Driver3 extends Application {
      
     public void decode(java.awt.Image image){
         revealedText.clear();
-        enterCheckersPixels.close();
+        messageDialog.close();
         // Makes the decoded image the current result, so Save writes that image.
         workingImage2 = SwingFXUtils.toFXImage(toBufferedImage(image), null);
         output(steg.decodeUI(image));
@@ -380,7 +371,7 @@ public class Driver3 extends Application {
             Button cancel = new Button("Cancel");
             // Cancel closes the dialog without encoding; enteredText keeps its text until the next
             // encode clears it.
-            cancel.setOnAction(event -> enterCheckersPixels.close());
+            cancel.setOnAction(event -> messageDialog.close());
             
             Button confirm = new Button("OK");
             confirm.setOnAction(event -> encode(enteredText.getText(), image));
@@ -391,9 +382,9 @@ public class Driver3 extends Application {
             vbox2.getChildren().addAll(label, enteredText, grid);
             
             Scene scene = new Scene(vbox2, 450, 100);
-            enterCheckersPixels.setScene(scene);
-            enterCheckersPixels.setTitle("Encode Options");
-            enterCheckersPixels.show();
+            messageDialog.setScene(scene);
+            messageDialog.setTitle("Encode Options");
+            messageDialog.show();
         }
     }
     
@@ -411,7 +402,7 @@ public class Driver3 extends Application {
             grid.getColumnConstraints().add(new ColumnConstraints(100));
             
             Button cancel = new Button("Close");
-            cancel.setOnAction(event -> enterCheckersPixels.close());
+            cancel.setOnAction(event -> messageDialog.close());
             
             grid.add(cancel, 2, 0);
             
@@ -420,9 +411,9 @@ public class Driver3 extends Application {
             vbox2.getChildren().addAll(label, revealedText, grid);
             
             Scene scene = new Scene(vbox2, 450, 100);
-            enterCheckersPixels.setScene(scene);
-            enterCheckersPixels.setTitle("Encode Options");
-            enterCheckersPixels.show();
+            messageDialog.setScene(scene);
+            messageDialog.setTitle("Encode Options");
+            messageDialog.show();
     }
     
     public void exit() {
